@@ -25,7 +25,7 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, ViewAttributes.Styleable.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // Attribute 0 is read as bit flags: 1 sets adjustWidth, 2 sets adjustHeight, 3 sets both.
         adjustWidth = ((a.getInt(0, 0) & 1) == 1);
         adjustHeight = ((a.getInt(0, 0) & 2) == 2);

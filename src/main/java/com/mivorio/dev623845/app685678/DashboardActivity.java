@@ -32,11 +32,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (isHomeScreen()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         } else {
             if (activityIndex == -1) {
-                String[] activities = getActivityClassNames();
+                String[] activities = getActivityClasses();
                 String activityName = getClass().getName();
                 // Entries are matched as package name + "." + entry against the full class name.
                 String activityTag = getPackageName() + ".";
@@ -54,7 +54,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (hasContentAd()) {
             // When hasContentAd() is true, the layout must contain contentAdLayout.
             LinearLayout contentAdHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
-            AdLoader.attachContentAd(this, contentAdHolder);
+            AdLoader.loadAd(this, contentAdHolder, AdConfig.Placement.CONTENT);
         }
         // Runs on every create, whether or not this screen shows an ad.
         AdLoader.preload();

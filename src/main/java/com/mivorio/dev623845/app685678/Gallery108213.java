@@ -338,7 +338,7 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public final void loadAds() {
 		super.loadAds();
-		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -379,7 +379,7 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 									}
 								}
 							};
-							new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							return true;
 						} else {
 							// The literal 2 must stay equal to permissionRequestCode and the case
@@ -434,7 +434,7 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 		if (sourceId == -1) {
 			sourceId = AppIdResolver.resolve(this);
 		}
-		initActivity();
+		initToolbar();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
 
@@ -473,7 +473,7 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 			}
             recyclerView.setAdapter(adapter);
         }
-		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override

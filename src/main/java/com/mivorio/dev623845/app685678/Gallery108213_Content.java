@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery108213_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery108213_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	private static PolicyChecker helper = new PolicyChecker();
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
@@ -58,7 +58,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 	 * Decided once per instance. When false, wallpaper entries are left out of both menus and
 	 * setWallpaper returns early.
 	 */
-	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -79,7 +79,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected int getThemeResId() {
+	public int getThemeResId() {
 		// Swaps the unpinned detail themes for their pinned counterparts; any other theme is
 		// returned unchanged.
 		int style =  super.getThemeResId();
@@ -304,7 +304,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Refresh the page before & after this one
 		refreshPage(position, captionState, false);
 		refreshPage(position+1, captionState, false);
@@ -325,11 +325,11 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int i) {
+	public void onPageScrollStateChanged(int i) {
 	}
 
 	@Override
-	public void b(int i) {
+	public void onPageSelected(int i) {
 		pager.currentView = null;
 		refreshPage(i, captionState, false);
 	}
@@ -382,11 +382,11 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 							ActivityCompat.requestPermissions(Gallery108213_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 					}
 				};
-				android.support.v7.app.c.a alertDialogBuilder = new android.support.v7.app.c.a(this);
-				alertDialogBuilder.b(explanation)
-						.a(okListener)
-						.b(okListener)
-						.a().show();
+				android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+				alertDialogBuilder.setMessage(explanation)
+						.setPositiveButton(android.R.string.ok, okListener)
+						.setNegativeButton(android.R.string.cancel, okListener)
+						.create().show();
 
 			} else {
 				// No explanation needed, we can request the permission.
@@ -423,7 +423,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 		// Before Gingerbread, unless the fallback prefers a chooser, the asset is streamed
 		// straight into WallpaperManager. Otherwise a copy is offered to other apps through
 		// ACTION_ATTACH_DATA.
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.prefersChooser()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.canAttachData()) {
 			String photoPath = getPhotoPath(position);
 			if (photoPath != "") {
 				try {
@@ -485,7 +485,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 					} catch (ActivityNotFoundException e) {
 						// Allow the wallpaper trick or direct set to be used ...
 						if (WallpaperFallback.isAvailable()) {
-							WallpaperFallback.launch(this);
+							WallpaperFallback.show(this);
 						} else {
 							try {
 
