@@ -82,6 +82,10 @@ public class PhotoViewerTest {
         assertEquals(228, photo.getMeasuredHeight());
 
         assertEquals(0, open(-1).get().pager.getCurrentItem());
+
+        // Up goes to the parent that the manifest names.
+        assertTrue(shadowOf(viewer).clickMenuItem(android.R.id.home));
+        assertEquals(Gallery108213.class.getName(), viewer.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
