@@ -31,6 +31,9 @@ public abstract class MivorioActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Public, as the platform's ContextThemeWrapper declares a method of this name.
+     */
     public int getThemeResId() {
         return isDetailScreen() ? R.style.DetailOverrides_UnpinnedNoImage : R.style.AppTheme;
     }
