@@ -54,8 +54,8 @@ public class AspectRatioImageView extends ImageView {
         // Limit the available size to a fraction of an ancestor view's size
         if (referenceViewId != View.NO_ID && (widthRatio != 1.0 || heightRatio != 1.0)) {
             // Walks up the parents and stops at the first id match, even when that ancestor has no
-            // layout params.
-            View el = (View)getParent();
+            // layout params. The root's parent is no View, and there the walk ends.
+            View el = getParent() instanceof View ? (View)getParent() : null;
             while (el != null) {
                 if (el.getId() == referenceViewId) {
                     ViewGroup.LayoutParams layoutParams = el.getLayoutParams();
@@ -74,7 +74,7 @@ public class AspectRatioImageView extends ImageView {
                     }
                     break;
                 }
-                el = (View)el.getParent();
+                el = el.getParent() instanceof View ? (View)el.getParent() : null;
             }
         }
 

@@ -16,9 +16,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      */
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
     protected int spanCount;
+    /** The count given at construction, which every recompute starts from. */
+    private final int baseSpanCount;
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        baseSpanCount = spanCount;
     }
 
     protected final int computeSpanCount(int defaultSpanCount) {
@@ -69,8 +72,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         recyclerViewRef = new WeakReference<>(view);
-        // setSpanCount stores the result, so each recompute starts from the last chosen count.
-        setSpanCount(computeSpanCount(spanCount));
+        setSpanCount(computeSpanCount(baseSpanCount));
     }
 
     @Override
@@ -107,7 +109,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
             // Requires the RecyclerView's layout manager to be a GridLayoutManager.
             GridLayoutManager lm = (GridLayoutManager)recyclerView.getLayoutManager();
-            lm.setSpanCount(computeSpanCount(spanCount));
+            lm.setSpanCount(computeSpanCount(baseSpanCount));
         }
     }
 }

@@ -190,7 +190,7 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 		// Adapter positions come from the photo_index_files array, so this array must list the
 		// same photos in the same order.
 		String[] filenames = getResources().getStringArray(R.array.Gallery108213_photo_files);
-		if (filenames[index] != "") {
+		if (!"".equals(filenames[index])) {
 			String assetPath = "Gallery108213/" + "gallery_685678_623845_108213" + "/" + filenames[index];
 			return assetPath;
 		} else {
@@ -214,6 +214,7 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 					InputStream stream = getResources().getAssets().open(photoPath);
 					WallpaperManager mgr = WallpaperManager.getInstance(Gallery108213.this);
 					mgr.setStream(stream);
+					stream.close();
 					getString(R.string.Gallery108213_activity_title);
 					return;
 				} catch (IOException e) {
@@ -249,6 +250,9 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 			values.put(MediaStore.Images.Media.DATA, path);
 			contentUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		if (contentUri != null) {
 			Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 			intent.setDataAndType(contentUri, "image/*");
@@ -273,6 +277,7 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 							InputStream stream = getResources().getAssets().open(photoPath);
 							WallpaperManager mgr = WallpaperManager.getInstance(Gallery108213.this);
 							mgr.setStream(stream);
+							stream.close();
 							getString(R.string.Gallery108213_activity_title);
 						} else {
 							return;

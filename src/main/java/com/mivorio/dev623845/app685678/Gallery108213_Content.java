@@ -197,7 +197,10 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 				checkPermissionThenSetWallpaper();
 				return true;
 			case com.mivorio.dev623845.app685678.R.id.share:
-				startActivity(createShareChooser(pager.getCurrentItem()));
+				Intent shareIntent = createShareChooser(pager.getCurrentItem());
+				if (shareIntent != null) {
+					startActivity(shareIntent);
+				}
 				return true;
 			case com.mivorio.dev623845.app685678.R.id.captions:
 				// The current page animates its caption change, and other live fragments switch
@@ -408,7 +411,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 		String[] photos = getResources().getStringArray( com.mivorio.dev623845.app685678.R.array.Gallery108213_photo_files);
 		if (position >= 0 && position < photos.length) {
 			String imageName = photos[position];
-			if (imageName != "") {
+			if (!"".equals(imageName)) {
 				photoPath = "Gallery108213/gallery_685678_623845_108213/" + imageName;
 			}
 		}
@@ -435,6 +438,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 					InputStream raw = getResources().getAssets().open(photoPath);
 					WallpaperManager wallManager = WallpaperManager.getInstance(this);
 					wallManager.setStream(raw);
+					raw.close();
 
 					String wallpaperMsg	= getString(R.string.Gallery108213_activity_title);
 				}
@@ -471,6 +475,9 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 				} else {
 					imageUri = null;
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 				if(imageUri != null) {
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					intent.setDataAndType(imageUri, "image/*");
@@ -496,6 +503,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 										InputStream raw = getResources().getAssets().open(photoPath);
 										WallpaperManager wallManager = WallpaperManager.getInstance(this);
 										wallManager.setStream(raw);
+										raw.close();
 
 										wallpaperMsg = getString(R.string.Gallery108213_activity_title);
 									} catch (IOException e1) {

@@ -88,13 +88,17 @@ public class HomeActivityTest {
 
     @Test
     @Config(qualifiers = "land")
-    public void landscapeGridTakesMoreColumnsAndLetsGoOfItsAdapterWhenDetached() {
+    public void landscapeGridTakesMoreColumnsLetsGoOfItsAdapterWhenDetachedAndKeepsItsCountWhenBack() {
         HomeActivity home = startHome();
         RecyclerView grid = home.findViewById(R.id.recycler);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 
-        ((ViewGroup) grid.getParent()).removeView(grid);
+        ViewGroup parent = (ViewGroup) grid.getParent();
+        parent.removeView(grid);
         assertNull(grid.getAdapter());
+        // Attached again, it still counts from its own two columns.
+        parent.addView(grid);
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
     }
 
     @Test

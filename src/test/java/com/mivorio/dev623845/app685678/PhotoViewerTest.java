@@ -2,10 +2,12 @@ package com.mivorio.dev623845.app685678;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -112,7 +114,7 @@ public class PhotoViewerTest {
     }
 
     @Test
-    public void shareFromTheBarAndTheLongPressMenuSendsAReadableCopy() throws Exception {
+    public void shareFromTheBarAndTheLongPressMenuSendsAReadableCopyOrNothingWhenCopyingFails() throws Exception {
         Gallery108213_Content viewer = open(2).get();
         byte[] expected = PhotoIndexTest.readAll(viewer.getAssets().open("Gallery108213/gallery_685678_623845_108213/blue.jpg"));
 
@@ -129,6 +131,15 @@ public class PhotoViewerTest {
             assertEquals("com.mivorio.dev623845.app685678.provider", stream.getAuthority());
             assertArrayEquals(expected, PhotoIndexTest.readAll(viewer.getContentResolver().openInputStream(stream)));
         }
+
+        // When the copy cannot be written, the bar's Share starts nothing.
+        File files = viewer.getFilesDir();
+        for (File copy : files.listFiles()) {
+            copy.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
@@ -163,7 +174,7 @@ public class PhotoViewerTest {
     }
 
     @Test
-    public void aspectRatioImageViewFollowsItsDrawableAndCapsAtItsReference() {
+    public void aspectRatioImageViewFollowsItsDrawableAndCapsAtItsReferenceWhenItHasOne() {
         int atMost300 = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST);
         AspectRatioImageView both = measured("both", true, atMost300, atMost300);
         assertEquals(300, both.getMeasuredWidth());
@@ -189,5 +200,11 @@ public class PhotoViewerTest {
         capped.measure(atMost300, atMost300);
         assertEquals(120, capped.getMeasuredWidth());
         assertEquals(60, capped.getMeasuredHeight());
+
+        // In a window with no view of that id, the walk ends at the root and nothing is capped.
+        inner.removeView(capped);
+        Robolectric.setupActivity(Activity.class).setContentView(capped);
+        capped.measure(atMost300, atMost300);
+        assertEquals(300, capped.getMeasuredWidth());
     }
 }
