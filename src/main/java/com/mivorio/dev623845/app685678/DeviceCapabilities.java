@@ -30,7 +30,7 @@ public final class DeviceCapabilities {
      * True when the device has no wallpaper or the user may not set one.
      */
     public static boolean isWallpaperUnsupported() {
-        WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.a());
+        WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.getInstance());
         boolean supported = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || manager.isWallpaperSupported();
         boolean allowed = Build.VERSION.SDK_INT < Build.VERSION_CODES.N || manager.isSetWallpaperAllowed();
         return !supported || !allowed;
