@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -104,16 +105,16 @@ public class FileAssetProvider extends ContentProvider {
         String[] cols;
         if (length == 0) {
             cols = new String[]{
-                    android.provider.MediaStore.MediaColumns.DISPLAY_NAME,
-                    android.provider.MediaStore.MediaColumns.MIME_TYPE,
-                    android.provider.MediaStore.MediaColumns.DATA
+                    MediaStore.MediaColumns.DISPLAY_NAME,
+                    MediaStore.MediaColumns.MIME_TYPE,
+                    MediaStore.MediaColumns.DATA
             };
         } else {
             cols = new String[]{
-                    android.provider.MediaStore.MediaColumns.DISPLAY_NAME,
-                    android.provider.MediaStore.MediaColumns.SIZE,
-                    android.provider.MediaStore.MediaColumns.MIME_TYPE,
-                    android.provider.MediaStore.MediaColumns.DATA
+                    MediaStore.MediaColumns.DISPLAY_NAME,
+                    MediaStore.MediaColumns.SIZE,
+                    MediaStore.MediaColumns.MIME_TYPE,
+                    MediaStore.MediaColumns.DATA
             };
         }
         MatrixCursor mc = new MatrixCursor(cols);

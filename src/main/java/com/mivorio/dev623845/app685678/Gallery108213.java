@@ -1,5 +1,6 @@
 package com.mivorio.dev623845.app685678;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -21,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -265,7 +267,7 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 			getString(R.string.Gallery108213_activity_title);
 			try {
 				startActivity(chooser);
-			} catch (android.content.ActivityNotFoundException anfe) {
+			} catch (ActivityNotFoundException anfe) {
 				// Used when no app handles ATTACH_DATA. If this fallback is unavailable too, the
 				// asset is written with WallpaperManager.
 				if (WallpaperFallback.isAvailable()) {
@@ -370,8 +372,8 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 					// Kept in a field because the permission result arrives later, after this
 					// method has returned.
 					pendingPosition = index;
-					if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-						if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+					if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String message = getString(R.string.file_save_permission_request);
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 								@Override
@@ -379,18 +381,18 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 									// Only the positive button requests the permission; the
 									// negative one just closes the dialog.
 									if (button == DialogInterface.BUTTON_POSITIVE) {
-										ActivityCompat.requestPermissions(Gallery108213.this,  new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+										ActivityCompat.requestPermissions(Gallery108213.this,  new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 												permissionRequestCode);
 									}
 								}
 							};
-							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+							new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							return true;
 						} else {
 							// The literal 2 must stay equal to permissionRequestCode and the case
 							// in onRequestPermissionsResult.
 							ActivityCompat.requestPermissions(this,
-									new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 									2);
 							return true;
 						}

@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -83,10 +84,10 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 		// Swaps the unpinned detail themes for their pinned counterparts; any other theme is
 		// returned unchanged.
 		int style =  super.getThemeResId();
-		if (style == com.mivorio.dev623845.app685678.R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-			style = com.mivorio.dev623845.app685678.R.style.DetailOverrides_PinnedWithBackgroundImage;
-		} else if (style == com.mivorio.dev623845.app685678.R.style.DetailOverrides_UnpinnedNoImage) {
-			style = com.mivorio.dev623845.app685678.R.style.DetailOverrides_PinnedNoImage;
+		if (style == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+			style = R.style.DetailOverrides_PinnedWithBackgroundImage;
+		} else if (style == R.style.DetailOverrides_UnpinnedNoImage) {
+			style = R.style.DetailOverrides_PinnedNoImage;
 		}
 
 		return style;
@@ -94,7 +95,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected void setLayout() {
-		setContentView(com.mivorio.dev623845.app685678.R.layout.photo_main);
+		setContentView(R.layout.photo_main);
 	}
 
 	@Override
@@ -105,7 +106,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void loadAds() {
 		super.loadAds();
-		LinearLayout contentAdLayout = (LinearLayout)findViewById(com.mivorio.dev623845.app685678.R.id.contentAdLayout);
+		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
 	}
 
@@ -168,23 +169,23 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(com.mivorio.dev623845.app685678.R.menu.photo_viewer_options_menu, menu);
+		inflater.inflate(R.menu.photo_viewer_options_menu, menu);
 		if (menu != null) {
 			if (!captionsEnabled) {
-				menu.removeItem(com.mivorio.dev623845.app685678.R.id.captions);
+				menu.removeItem(R.id.captions);
 			}
 			if (!wallpaperEnabled) {
-				menu.removeItem(com.mivorio.dev623845.app685678.R.id.set_as_wallpaper);
+				menu.removeItem(R.id.set_as_wallpaper);
 			}
 		}
 		// Share is added in code rather than from the menu resource, so it exists only when
 		// sharing is enabled and always shows in the action bar.
 		if (shareEnabled) {
-			MenuItem item=  menu.add(0, com.mivorio.dev623845.app685678.R.id.share, 0, com.mivorio.dev623845.app685678.R.string.options_menu_share);
+			MenuItem item=  menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				item.setIcon(com.mivorio.dev623845.app685678.R.drawable.ic_share_black_24dp);
+				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -193,16 +194,16 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-			case com.mivorio.dev623845.app685678.R.id.set_as_wallpaper:
+			case R.id.set_as_wallpaper:
 				checkPermissionThenSetWallpaper();
 				return true;
-			case com.mivorio.dev623845.app685678.R.id.share:
+			case R.id.share:
 				Intent shareIntent = createShareChooser(pager.getCurrentItem());
 				if (shareIntent != null) {
 					startActivity(shareIntent);
 				}
 				return true;
-			case com.mivorio.dev623845.app685678.R.id.captions:
+			case R.id.captions:
 				// The current page animates its caption change, and other live fragments switch
 				// without animation. Fragments whose weak reference is cleared are skipped; they
 				// receive captionState through getItem when rebuilt.
@@ -291,18 +292,18 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 		}
 
 		// Load the advert if there is one...
-		LinearLayout contentAdLayout = (LinearLayout)findViewById(com.mivorio.dev623845.app685678.R.id.contentAdLayout);
+		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		menu.setHeaderTitle(com.mivorio.dev623845.app685678.R.string.photo_context_menu_title);
+		menu.setHeaderTitle(R.string.photo_context_menu_title);
 		if(wallpaperEnabled)
-			menu.add(1, 0, 0, com.mivorio.dev623845.app685678.R.string.photo_context_menu_wallpaper);
+			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
 		if (shareEnabled) {
-			menu.add(3, 0, 0, com.mivorio.dev623845.app685678.R.string.photo_context_menu_share);
+			menu.add(3, 0, 0, R.string.photo_context_menu_share);
 		}
 	}
 
@@ -343,7 +344,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final String[] getActivityClasses() { return getResources().getStringArray(com.mivorio.dev623845.app685678.R.array.activity_000_classes); }
+	public final String[] getActivityClasses() { return getResources().getStringArray(R.array.activity_000_classes); }
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -385,7 +386,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 							ActivityCompat.requestPermissions(Gallery108213_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 					}
 				};
-				android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 				alertDialogBuilder.setMessage(explanation)
 						.setPositiveButton(android.R.string.ok, okListener)
 						.setNegativeButton(android.R.string.cancel, okListener)
@@ -408,7 +409,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 	 */
 	private String getPhotoPath(int position) {
 		String photoPath = "";
-		String[] photos = getResources().getStringArray( com.mivorio.dev623845.app685678.R.array.Gallery108213_photo_files);
+		String[] photos = getResources().getStringArray( R.array.Gallery108213_photo_files);
 		if (position >= 0 && position < photos.length) {
 			String imageName = photos[position];
 			if (!"".equals(imageName)) {
@@ -445,7 +446,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 				catch(IOException e) {
 					// Loading failed
 					wallpaperPending = false;
-					Toast toast = Toast.makeText(this, com.mivorio.dev623845.app685678.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
+					Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
 					toast.show();
 				}
 			}
@@ -484,7 +485,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 					intent.putExtra("mimeType", "image/*");
 					// Receiving apps need these grants to open the content URI.
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-					Intent choosen = Intent.createChooser(intent, getString(com.mivorio.dev623845.app685678.R.string.set_as_chooser_title));
+					Intent choosen = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 					choosen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					String wallpaperMsg	= getString(R.string.Gallery108213_activity_title);
 					try {
@@ -509,7 +510,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 									} catch (IOException e1) {
 										// Loading failed
 										wallpaperPending = false;
-										Toast toast = Toast.makeText(this, com.mivorio.dev623845.app685678.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
+										Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
 										toast.show();
 									}
 								}
@@ -541,7 +542,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 	private Intent buildShareIntent(int position) {
 		Intent intent = null;
 		if (shareEnabled) {
-			intent = new Intent(android.content.Intent.ACTION_SEND);
+			intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/*");
 			String photoPath = getPhotoPath(position);
 			if (photoPath != "") {
@@ -579,7 +580,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 		if (shareEnabled) {
 			Intent share = buildShareIntent(position);
 			if (share != null) {
-				intent = Intent.createChooser(share, getString(com.mivorio.dev623845.app685678.R.string.share_using));
+				intent = Intent.createChooser(share, getString(R.string.share_using));
 			}
 		}
 		return intent;
@@ -714,16 +715,16 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 		public final int getCount() {
 			// The page count follows the photo files array. getItem indexes titles and captions by
 			// the same position, so those arrays must be at least as long.
-			return getResources().getStringArray( com.mivorio.dev623845.app685678.R.array.Gallery108213_photo_files).length;
+			return getResources().getStringArray( R.array.Gallery108213_photo_files).length;
 		}
 
 		@Override
 		public final Fragment getItem(int pos) {
 			Resources res = getResources();
 			if (res != null) {
-				String[] imagePaths = res.getStringArray( com.mivorio.dev623845.app685678.R.array.Gallery108213_photo_files);
-				String[] imageTitles = res.getStringArray( com.mivorio.dev623845.app685678.R.array.Gallery108213_photo_titles);
-				String[] imageCaptions = res.getStringArray( com.mivorio.dev623845.app685678.R.array.Gallery108213_photo_captions);
+				String[] imagePaths = res.getStringArray( R.array.Gallery108213_photo_files);
+				String[] imageTitles = res.getStringArray( R.array.Gallery108213_photo_titles);
+				String[] imageCaptions = res.getStringArray( R.array.Gallery108213_photo_captions);
 				if (imagePaths != null && imageTitles != null && imageCaptions != null) {
 					// Uses the same asset folder prefix as getPhotoPath; the two must stay in
 					// step.
@@ -775,7 +776,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (wallpaperPending) {
-				Toast toast = Toast.makeText(context, com.mivorio.dev623845.app685678.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
+				Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
 				toast.show();
 				wallpaperPending = false;
 			}
