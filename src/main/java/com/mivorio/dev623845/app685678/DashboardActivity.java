@@ -53,7 +53,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         if (hasContentAd()) {
             // When hasContentAd() is true, the layout must contain contentAdLayout.
-            LinearLayout contentAdHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
+            LinearLayout contentAdHolder = findViewById(R.id.contentAdLayout);
             AdLoader.loadAd(this, contentAdHolder, AdConfig.Placement.CONTENT);
         }
         // Runs on every create, whether or not this screen shows an ad.

@@ -345,7 +345,7 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public final void loadAds() {
 		super.loadAds();
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -443,7 +443,7 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 		}
 		initToolbar();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -480,7 +480,7 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 			}
             recyclerView.setAdapter(adapter);
         }
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -611,7 +611,7 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 				//KLIK na polozku
 				itemView.setOnClickListener(this);
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
 				}

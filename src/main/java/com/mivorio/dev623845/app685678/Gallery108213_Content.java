@@ -106,7 +106,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void loadAds() {
 		super.loadAds();
-		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
 	}
 
@@ -269,7 +269,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 
 		// setup view pager and attach listener
 		this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// Sets a 16 dp gap between pages, converted to pixels for this screen; at density 2.0 that
 		// is 32 px.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -292,7 +292,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 		}
 
 		// Load the advert if there is one...
-		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
 	}
 

@@ -26,7 +26,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initToolbar();
-        recyclerView = (DetachingRecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(new ScreenAdapter(getActivityClasses()));
     }

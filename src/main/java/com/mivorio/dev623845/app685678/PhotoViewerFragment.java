@@ -42,9 +42,9 @@ public class PhotoViewerFragment extends Fragment {
         Bundle args = getArguments();
         String assetPath = args.getString(ARG_PATH);
         View page = inflater.inflate(R.layout.photo_page, container, false);
-        AspectRatioImageView photo = (AspectRatioImageView) page.findViewById(R.id.photo);
-        titleView = (TextView) page.findViewById(R.id.title);
-        captionView = (TextView) page.findViewById(R.id.caption);
+        AspectRatioImageView photo = page.findViewById(R.id.photo);
+        titleView = page.findViewById(R.id.title);
+        captionView = page.findViewById(R.id.caption);
         titleView.setText(args.getString(ARG_TITLE));
         captionView.setText(args.getString(ARG_CAPTION));
 
