@@ -39,10 +39,6 @@ public class AspectRatioImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        @SuppressWarnings("UnusedDeclaration") int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        @SuppressWarnings("UnusedDeclaration") int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        @SuppressWarnings("UnusedDeclaration") int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        @SuppressWarnings("UnusedDeclaration") int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int horizontalPadding = getPaddingLeft() + getPaddingRight();
         int verticalPadding = getPaddingTop() + getPaddingBottom();
 

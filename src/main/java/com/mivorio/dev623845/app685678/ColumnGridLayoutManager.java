@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -63,7 +62,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
             return newSpanCount;
         } else {
-            r.getWidth();
             return defaultSpanCount;
         }
     }
@@ -101,11 +99,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @SuppressWarnings("deprecation")
         @Override
         public void onGlobalLayout() {
-            View v = recyclerView;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             // Requires the RecyclerView's layout manager to be a GridLayoutManager.
             GridLayoutManager lm = (GridLayoutManager)recyclerView.getLayoutManager();

@@ -146,8 +146,7 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 			fileName = name + counter + ext;
 			file = new File(destDir, fileName);
 		}
-		String fileUrl = "file://" + destDir + File.separator + fileName;
-		return fileUrl;
+		return "file://" + destDir + File.separator + fileName;
 	}
 
 	/**
@@ -193,8 +192,7 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 		// same photos in the same order.
 		String[] filenames = getResources().getStringArray(R.array.Gallery108213_photo_files);
 		if (!"".equals(filenames[index])) {
-			String assetPath = "Gallery108213/" + "gallery_685678_623845_108213" + "/" + filenames[index];
-			return assetPath;
+			return "Gallery108213/" + "gallery_685678_623845_108213" + "/" + filenames[index];
 		} else {
 			return "";
 		}
@@ -217,7 +215,6 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 					WallpaperManager mgr = WallpaperManager.getInstance(Gallery108213.this);
 					mgr.setStream(stream);
 					stream.close();
-					getString(R.string.Gallery108213_activity_title);
 					return;
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -264,7 +261,6 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			getString(R.string.Gallery108213_activity_title);
 			try {
 				startActivity(chooser);
 			} catch (ActivityNotFoundException anfe) {
@@ -280,7 +276,6 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 							WallpaperManager mgr = WallpaperManager.getInstance(Gallery108213.this);
 							mgr.setStream(stream);
 							stream.close();
-							getString(R.string.Gallery108213_activity_title);
 						} else {
 							return;
 						}

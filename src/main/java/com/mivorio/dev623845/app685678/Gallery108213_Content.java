@@ -184,7 +184,6 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 			MenuItem item=  menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
@@ -320,8 +319,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void refreshPage(int index, boolean showCapion, boolean animate) {
 		if (index >= 0 && index < pagerAdapter.getCount()) {
-			Fragment fragment = (Fragment)pagerAdapter.instantiateItem(pager, index);
-			PhotoViewerFragment frag = (PhotoViewerFragment) fragment;
+			PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
 			if (frag != null) {
 				frag.setCaptionVisible(showCapion, animate);
 			}
@@ -440,8 +438,6 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 					WallpaperManager wallManager = WallpaperManager.getInstance(this);
 					wallManager.setStream(raw);
 					raw.close();
-
-					String wallpaperMsg	= getString(R.string.Gallery108213_activity_title);
 				}
 				catch(IOException e) {
 					// Loading failed
@@ -487,7 +483,6 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					Intent choosen = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 					choosen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					String wallpaperMsg	= getString(R.string.Gallery108213_activity_title);
 					try {
 						startActivity(choosen);
 					} catch (ActivityNotFoundException e) {
@@ -505,8 +500,6 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 										WallpaperManager wallManager = WallpaperManager.getInstance(this);
 										wallManager.setStream(raw);
 										raw.close();
-
-										wallpaperMsg = getString(R.string.Gallery108213_activity_title);
 									} catch (IOException e1) {
 										// Loading failed
 										wallpaperPending = false;
@@ -528,7 +521,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 		int counter = 0;
 		File file = new File(dirPath, path);
 		while (file.exists()) {
-			path = path = fileName + (++counter) + fileExt;
+			path = fileName + (++counter) + fileExt;
 			file = new File(dirPath, path);
 		}
 		return "file://" + dirPath + File.separator + path;
