@@ -26,14 +26,13 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
-        // Attribute 0 is read as bit flags: 1 sets adjustWidth, 2 sets adjustHeight, 3 sets both.
-        adjustWidth = ((a.getInt(0, 0) & 1) == 1);
-        adjustHeight = ((a.getInt(0, 0) & 2) == 2);
-        // The default of -1 equals View.NO_ID, so leaving the attribute out turns the ancestor cap
-        // off.
-        referenceViewId = a.getResourceId(2, -1);
-        widthRatio = a.getFloat(3, 1.0f);
-        heightRatio = a.getFloat(1, 1.0f);
+        // adjust is read as bit flags: 1 sets adjustWidth, 2 sets adjustHeight, 3 sets both.
+        adjustWidth = ((a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 1) == 1);
+        adjustHeight = ((a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 2) == 2);
+        // Leaving the attribute out gives View.NO_ID, which turns the ancestor cap off.
+        referenceViewId = a.getResourceId(R.styleable.AspectRatioImageView_referenceView, View.NO_ID);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
     }
 

@@ -98,7 +98,7 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 				}
 			}
 			File imagesDir = null;
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				imagesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "London Wallpapers");
 			} else {
 				imagesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "London Wallpapers");
@@ -204,7 +204,7 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 		}
 
 		// Old platforms without the "set as" chooser write the wallpaper directly
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.canAttachData()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.canAttachData()) {
 			String photoPath = getPhotoPath(index);
 			if (photoPath != "") {
 				try {
@@ -351,9 +351,8 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		int index = item.getItemId();
-		// An item id of -1 is RecyclerView.NO_POSITION, meaning the row was gone when the menu was
-		// built.
-		if (index == -1) {
+		// An item id of NO_POSITION means the row was gone when the menu was built.
+		if (index == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 		// The group id picks the action and the item id carries the adapter position; groups 1 and
