@@ -84,7 +84,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @SuppressWarnings("deprecation")
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings2, String s2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String assetFileName = uri.getPath().substring(1);
         // Stays 0 if the asset cannot be opened. In that case the SIZE column is left out.
         long length = 0;
@@ -134,7 +134,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 }

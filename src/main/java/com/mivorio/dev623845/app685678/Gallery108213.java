@@ -68,7 +68,7 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 	private int columnCount = 0;
 	private int layoutStyle = 1;
 
-	private Uri createWallpaperUri(int index, boolean forceRecreate) {
+	private Uri createWallpaperUri(int index, boolean asWallpaper) {
 		File image = null;
 
 		String imagePath = getPhotoPath(index);
@@ -82,9 +82,9 @@ public class Gallery108213 extends MivorioActivity implements PhotoClickListener
 		} else {
 			String imageName = uri.getLastPathSegment();
 			String imageExt = imageName.substring(imageName.lastIndexOf("."));
-			// With forceRecreate the copy is named "wallpaper" plus the original extension, so
+			// With asWallpaper the copy is named "wallpaper" plus the original extension, so
 			// every wallpaper copy shares one base name.
-			if (forceRecreate) {
+			if (asWallpaper) {
 				if (imageName != null && !"".equals(imageName)) {
 					imageExt = imageName.substring(imageName.lastIndexOf("."));
 				} else {

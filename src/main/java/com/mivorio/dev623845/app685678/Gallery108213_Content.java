@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery108213_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-	private static PolicyChecker helper = new PolicyChecker();
+	private static PolicyChecker policyChecker = new PolicyChecker();
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
 	int pendingIndex = -1;
@@ -65,13 +65,13 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionState = captionsEnabled;
-	private ImageCache photoSettings = null;
+	private ImageCache imageCache = null;
 	private int permissionRequestCode;
 
 
 	@Override
 	protected boolean shouldShowRateDialog() {
-		return helper.check(this, "none");
+		return policyChecker.check(this, "none");
 	}
 
 	@Override
@@ -247,19 +247,19 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void onCreate(Bundle b) {
-		super.onCreate(b);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initToolbar();
 
 		// A saved bundle's caption state wins, and a missing key means shown. Without a bundle,
 		// captions start as captionsEnabled.
-		if(b != null) {
-			captionState = b.getBoolean(BUNDLE_KEY_CAPTION_STATE, true);
+		if(savedInstanceState != null) {
+			captionState = savedInstanceState.getBoolean(BUNDLE_KEY_CAPTION_STATE, true);
 		} else {
 			captionState = captionsEnabled;
 		}
 
-		photoSettings = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		// Register the receiver first, so we don't miss any events
 		IntentFilter filter = new IntentFilter();
@@ -317,11 +317,11 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 	 * instantiateItem returns the fragment already held for index or creates it, so pages the
 	 * pager has not built yet are also covered. The range check keeps requests within 0..count-1.
 	 */
-	private void refreshPage(int index, boolean showCapion, boolean animate) {
+	private void refreshPage(int index, boolean showCaption, boolean animate) {
 		if (index >= 0 && index < pagerAdapter.getCount()) {
 			PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
 			if (frag != null) {
-				frag.setCaptionVisible(showCapion, animate);
+				frag.setCaptionVisible(showCaption, animate);
 			}
 		}
 	}
@@ -481,10 +481,10 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 					intent.putExtra("mimeType", "image/*");
 					// Receiving apps need these grants to open the content URI.
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-					Intent choosen = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-					choosen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					try {
-						startActivity(choosen);
+						startActivity(chooser);
 					} catch (ActivityNotFoundException e) {
 						// Allow the wallpaper trick or direct set to be used ...
 						if (WallpaperFallback.isAvailable()) {
@@ -579,7 +579,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 		return intent;
 	}
 
-	private Uri copyToPicturesDir(int position, boolean orientationDependent) {
+	private Uri copyToPicturesDir(int position, boolean asWallpaper) {
 		Uri uri = null;
 		String photoPath = getPhotoPath(position);
 		if(photoPath != "") {
@@ -588,7 +588,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 				// Create the source/destination file names
 				String filename = uri.getLastPathSegment();
 				String ext = filename.substring(filename.lastIndexOf("."));
-				if(orientationDependent) {
+				if(asWallpaper) {
 					if(filename == null || "".equals(filename)) {
 						filename = "wallpaper";
 						ext=".jpg";
@@ -638,8 +638,8 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 
 						// Asks the media scanner to index the new file so the MediaStore lookup in
 						// setWallpaper can find it.
-						Intent media_scanner = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-						sendBroadcast(media_scanner);
+						Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+						sendBroadcast(mediaScannerIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -724,7 +724,7 @@ public class Gallery108213_Content extends MivorioActivity implements ViewPager.
 					String imagePath = "Gallery108213/gallery_685678_623845_108213/" + imagePaths[pos];
 					String imageTitle = imageTitles[pos];
 					String imageCaption = imageCaptions[pos];
-					return PhotoViewerFragment.newInstance(imagePath, imageTitle, imageCaption, captionState, photoSettings);
+					return PhotoViewerFragment.newInstance(imagePath, imageTitle, imageCaption, captionState, imageCache);
 				}
 			}
 			return null;
