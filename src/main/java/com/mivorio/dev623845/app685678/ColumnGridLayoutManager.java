@@ -14,7 +14,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      * attached.
      */
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
-    protected int spanCount;
     /** The count given at construction, which every recompute starts from. */
     private final int baseSpanCount;
 
@@ -77,12 +76,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(view, recycler);
         recyclerViewRef = new WeakReference<>(null);
-    }
-
-    @Override
-    public void setSpanCount(int spanCount) {
-        super.setSpanCount(spanCount);
-        this.spanCount = spanCount;
     }
 
     /**
