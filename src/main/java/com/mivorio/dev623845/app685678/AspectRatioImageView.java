@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.ImageView;
 
 /**
@@ -50,8 +51,9 @@ public class AspectRatioImageView extends ImageView {
         if (referenceViewId != View.NO_ID && (widthRatio != 1.0 || heightRatio != 1.0)) {
             // Walks up the parents and stops at the first id match, even when that ancestor has no
             // layout params. The root's parent is no View, and there the walk ends.
-            View el = getParent() instanceof View ? (View)getParent() : null;
-            while (el != null) {
+            ViewParent parent = getParent();
+            while (parent instanceof View) {
+                View el = (View)parent;
                 if (el.getId() == referenceViewId) {
                     ViewGroup.LayoutParams layoutParams = el.getLayoutParams();
                     if (layoutParams != null) {
@@ -69,7 +71,7 @@ public class AspectRatioImageView extends ImageView {
                     }
                     break;
                 }
-                el = el.getParent() instanceof View ? (View)el.getParent() : null;
+                parent = el.getParent();
             }
         }
 
